@@ -19,6 +19,9 @@ public class DeviceRotation {
 	public DeviceRotation(Activity currentActivity) {
 		activity = currentActivity;
 		thread.start();
+		while (thread.mHandler == null) {
+			Thread.yield();
+		}
 	}
 
 	/**

@@ -5,10 +5,11 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Looper thread that only runs posted Runnables. mHandler is set once run() begins.
+ * Looper thread that only runs posted Runnables. DeviceRotation's constructor waits until run() has
+ * set mHandler.
  */
 class FileLoadThread extends Thread {
-	public Handler mHandler;
+	public volatile Handler mHandler;
 
 	public void run() {
 		Looper.prepare();
