@@ -105,7 +105,7 @@ public class DeviceRotation {
 		thread.mHandler.post(new Runnable() {			
 			@Override
 			public void run() {
-				(new FileLoadTask()).executeOnExecutor(executor, new FileLoadParam[]{ new FileLoadParam(filename, textureID) }); 
+				new FileLoadTask().executeOnExecutor(executor, new FileLoadParam(filename, textureID));
 			}
 		});
 		

@@ -29,8 +29,8 @@ public class FileLoadTask extends AsyncTask<FileLoadParam, Void, FileLoadParam> 
 			
 	        // Any source is forced to 256x256. For example, 1024x512 gives xScale 0.25 and yScale
 	        // 0.5, which changes the aspect ratio.
-	        final float xScale = 256f / (float) temp.getWidth();
-	        final float yScale = 256f / (float) temp.getHeight();
+	        final float xScale = 256f / temp.getWidth();
+	        final float yScale = 256f / temp.getHeight();
 	
 	        // Lastly, adjust the bitmap that Android gives us for our OpenGL program
 	        // Specifically, we need:
