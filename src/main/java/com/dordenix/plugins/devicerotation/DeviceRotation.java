@@ -48,14 +48,12 @@ public class DeviceRotation {
 	 * call and returns its texture ID, or -1 when nothing is waiting.
 	 */
 	public int uploadTextures() {
-		int result = -1;
-		
 		FileLoadParam param;
 		try { 
 			param = queue.poll(); 
-			if(param==null) { return result; }
+			if(param==null) { return -1; }
 		} catch (Exception e) {
-			return result;
+			return -1;
 		}
 		
         // Use Android GLUtils to upload the bitmaps to the currently bound OpenGL texture.
@@ -76,8 +74,7 @@ public class DeviceRotation {
 		lastWidth = param.originalWidth;
 		lastHeight = param.originalHeight;
 		
-		result = param.textureID;
-		return result;
+		return param.textureID;
 	}
 
 	public int getLastWidth() {

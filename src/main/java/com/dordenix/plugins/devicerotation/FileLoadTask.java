@@ -17,12 +17,10 @@ public class FileLoadTask extends AsyncTask<FileLoadParam, Void, FileLoadParam> 
 		textureID = params[0].textureID;
 	
 		try {
-			Bitmap temp;
-            BitmapFactory.Options opts;
-            opts = new BitmapFactory.Options();
+            BitmapFactory.Options opts = new BitmapFactory.Options();
             // Keeps the file's own pixel size instead of scaling it for screen density.
             opts.inScaled = false;
-	        temp = BitmapFactory.decodeFile(filename, opts);
+	        Bitmap temp = BitmapFactory.decodeFile(filename, opts);
 
 			params[0].originalWidth = temp.getWidth();
 			params[0].originalHeight = temp.getHeight();
